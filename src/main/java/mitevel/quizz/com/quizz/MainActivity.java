@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        point.setText(prefs.getInt("point", 0)+ "points");
+        point.setText(prefs.getInt("point", 0)+ " points");
     }
     @Override
     public void onResume()
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // Re-reads the score each time the screen returns, so changes made elsewhere show up.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        point.setText(prefs.getInt("point", 0)+ "points");
+        point.setText(prefs.getInt("point", 0)+ " points");
     }
     private class getJsonfilms extends AsyncTask<Void, Integer, Void> {
         InputStream inputStream = null;
