@@ -17,6 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.google.common.util.concurrent.MoreExecutors;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,13 +42,20 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity.Dataset = null;
     }
 
-    /** Starts the app as the host does: the package manager's launch intent for this package. */
+    /**
+     * Starts the app as the host does: the package manager's launch intent for this package.
+     * AsyncTasks and Glide's loads run inline, so that the looper's clock alone moves the app.
+     */
     static ActivityController<MainActivity> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        if (!Glide.isSetup()) {
+            Glide.setup(new GlideBuilder(context).setResizeService(MoreExecutors.newDirectExecutorService())
+                    .setDiskCacheService(MoreExecutors.newDirectExecutorService()));
+        }
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launcher);
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -18,10 +17,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder;
-import com.google.common.util.concurrent.MoreExecutors;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -48,13 +41,7 @@ public class QuizzTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        if (!Glide.isSetup()) {
-            Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication())
-                    .setResizeService(MoreExecutors.newDirectExecutorService())
-                    .setDiskCacheService(MoreExecutors.newDirectExecutorService()));
-        }
         // From the app's start: the home screen's butt_commencer hands a question to Quizz.
         MainActivity main = MainActivityTest.launch().get();
         main.findViewById(R.id.butt_commencer).performClick();
@@ -101,11 +88,14 @@ public class QuizzTest {
         }
     }
 
-    /** The next question's overlay shows after millis (not before), then the question is built. */
+    /**
+     * The next question's overlay shows millis from now (not half a second before), then the question
+     * is built 1.6 s later. The margins leave room for the clock that Glide's fade-in moves.
+     */
     private void assertNextQuestionAfter(long millis) {
-        idle(millis - 100);
+        idle(millis - 500);
         assertFalse(quizz.pd.isShowing());
-        idle(200);
+        idle(1000);
         assertTrue(quizz.pd.isShowing());
         idle(1600);
         assertFalse(quizz.pd.isShowing());
@@ -178,9 +168,9 @@ public class QuizzTest {
         controller.pause();
         assertFalse(quizz.isFinishing());
         controller.resume();
-        idle(1700 + 1600);
+        idle(1700 + 1600 + 500);
         assertEquals(quizz.getString(R.string.answer_correct), ((TextView) quizz.findViewById(R.id.text_correct)).getText().toString());
-        idle(3000 + 1600 - 3300);
+        idle(3000 + 1600 + 500 - 3800);
         assertFalse(quizz.pd.isShowing());
         assertEquals("", ((TextView) quizz.findViewById(R.id.text_correct)).getText().toString());
     }
