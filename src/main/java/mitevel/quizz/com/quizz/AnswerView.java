@@ -53,13 +53,13 @@ public class AnswerView extends RadioGroup implements RadioGroup.OnCheckedChange
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         RadioButton picked = (RadioButton) findViewById(checkedId);
+        // clearCheck reports the button it unchecks too; a pick after the first changes nothing.
         if (mAnswered || picked == null || !picked.isChecked()) return;
         mAnswered = true;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setEnabled(false);
         }
         mCorrectSelected = picked.getText().toString().equals(mCorrect);
-        if (mListener == null) return;
         if (mCorrectSelected) {
             mListener.onCorrectAnswerSelected();
         } else {
