@@ -70,6 +70,14 @@ public class MainActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
+    /** The entry of the loaded question set that asks question. */
+    static JSONObject entryFor(String question) throws Exception {
+        for (int i = 0; i < MainActivity.Dataset.length(); i++) {
+            if (MainActivity.Dataset.getJSONObject(i).getString("question").equals(question)) return MainActivity.Dataset.getJSONObject(i);
+        }
+        throw new AssertionError("not a question of the set: " + question);
+    }
+
     /** Whether a TextView under root shows exactly text. */
     static boolean shows(View root, String text) {
         if (root instanceof TextView) return text.equals(((TextView) root).getText().toString());
@@ -116,12 +124,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Quizz.class.getName(), started.getComponent().getClassName());
-        String question = started.getStringExtra("question");
-        JSONObject entry = null;
-        for (int i = 0; i < MainActivity.Dataset.length(); i++) {
-            if (MainActivity.Dataset.getJSONObject(i).getString("question").equals(question)) entry = MainActivity.Dataset.getJSONObject(i);
-        }
-        assertNotNull(entry);
+        JSONObject entry = entryFor(started.getStringExtra("question"));
         assertEquals(entry.getString("img"), started.getStringExtra("img"));
         assertEquals(entry.getString("rep"), ((Reponse) started.getParcelableExtra("selectedInsect")).reptext);
         ArrayList<Reponse> choices = started.getParcelableArrayListExtra("insectList");

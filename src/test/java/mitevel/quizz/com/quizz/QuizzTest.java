@@ -68,11 +68,7 @@ public class QuizzTest {
     }
 
     private JSONObject shownEntry() throws Exception {
-        String question = ((TextView) quizz.findViewById(R.id.text_question)).getText().toString();
-        for (int i = 0; i < MainActivity.Dataset.length(); i++) {
-            if (MainActivity.Dataset.getJSONObject(i).getString("question").equals(question)) return MainActivity.Dataset.getJSONObject(i);
-        }
-        throw new AssertionError("not a question of the set: " + question);
+        return MainActivityTest.entryFor(((TextView) quizz.findViewById(R.id.text_question)).getText().toString());
     }
 
     /** Picks the choice equal to "rep", or another one. */
