@@ -274,6 +274,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
                 String rawJson = builder.toString();
                 Dataset = new JSONArray (rawJson);
 

@@ -267,7 +267,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
     public void onPause()
     {
         super.onPause();
-        mediap.stop();
+        mediap.pause();
         if (count != null) {
             count.cancel();
         }
@@ -305,6 +305,9 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
     protected void onDestroy() {
         super.onDestroy();
         eventBus.unregister(this);
+        mediap.release();
+        pd.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     /**
@@ -394,6 +397,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
                 // question and answers appear. An empty img shows the blank drawable instead.
                 xxX.postDelayed(new Runnable() {
                     public void run() {
+                        if (isFinishing()) return;
                         if (img.equals("")) Glide.with(Quizz.this).load(R.drawable.blank).into(imgq);
                         pd.dismiss();
                         myact.buildQuestion(testing, off);
@@ -422,8 +426,8 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
             public void onAdClosed() {
                 new Randomarticle().execute();
                 pd.dismiss();
-                // onPause stopped the player while the ad was in front, and a stopped MediaPlayer
-                // cannot simply be restarted, so a new one is created.
+                // The music starts over with a new player, and the old one is released.
+                mediap.release();
                 mediap = MediaPlayer.create(Quizz.this, R.raw.music);
                 mediap.start();
             }
@@ -432,7 +436,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
             public void onAdFailedToLoad(int error) {
                 new Randomarticle().execute();
                 pd.dismiss();
-                mediap.start();
+                if (!isFinishing()) mediap.start();
             }
         });
         adMob_interstitial.loadAd(adRequestBuilder.build());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class QuizzTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!quizz.isDestroyed()) controller.destroy();
     }
 
     private static void idle(long millis) {
@@ -186,8 +187,24 @@ public class QuizzTest {
         controller.pause();
 
         MediaPlayer player = ReflectionHelpers.getField(quizz, "mediap");
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
         assertTrue(quizz.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheNextQuestionLoadsEndsWithoutError() throws Exception {
+        // The next question is one shown on the blank drawable.
+        JSONArray blank = new JSONArray();
+        for (int i = 0; i < MainActivity.Dataset.length(); i++) {
+            if (MainActivity.Dataset.getJSONObject(i).getString("img").isEmpty()) blank.put(MainActivity.Dataset.get(i));
+        }
+        MainActivity.Dataset = blank;
+        pick(true);
+        idle(1700);
+        assertTrue(quizz.pd.isShowing());
+        controller.pause().stop().destroy();
+        // The question that was loading is due 1.6 s after the overlay showed.
+        idle(1600);
     }
 
     @Test
