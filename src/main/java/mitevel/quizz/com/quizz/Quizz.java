@@ -50,7 +50,6 @@ import org.json.JSONObject;
 
 public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelectedListener {
 
-    Quizz myact;
     LinearLayout lin;
 
     public static final String EXTRA_INSECTS = "insectList";
@@ -131,8 +130,6 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         pd.setCancelable(false);
         pd.setContentView(view2);
 
-        myact = this;
-
         mQuestionText = (TextView) findViewById(R.id.text_question);
         mCorrectText = (TextView) findViewById(R.id.text_correct);
 
@@ -202,7 +199,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
 
         // an interstitial is shown on the 3rd, 9th and 17th answer
         if(counterpub == 3 || counterpub == 9 || counterpub == 17) {
-            if(pd != null && !myact.isFinishing()) {
+            if(pd != null && !isFinishing()) {
                 add_admob_interstitial(Quizz.this);
                 // Clearing this flag keeps onPause from finishing the activity while the
                 // interstitial covers it. On these answers the next question is loaded by the ad
@@ -212,7 +209,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
                 // it.
                 hh.postDelayed(new Runnable() {
                     public void run() {
-                        if(pd != null && !myact.isFinishing()) {
+                        if(pd != null && !isFinishing()) {
                             pd.show();
                         }
                     }
@@ -360,7 +357,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         protected void onPreExecute()
         {
             super.onPreExecute();
-            if (pd!=null && !myact.isFinishing()) pd.show();
+            if (pd!=null && !isFinishing()) pd.show();
         }
 
         @Override
@@ -400,7 +397,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
                         if (isFinishing()) return;
                         if (img.equals("")) Glide.with(Quizz.this).load(R.drawable.blank).into(imgq);
                         pd.dismiss();
-                        myact.buildQuestion(testing, off);
+                        buildQuestion(testing, off);
                     }
                 }, 1600);
             }
