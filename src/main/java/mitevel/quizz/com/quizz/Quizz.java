@@ -63,13 +63,13 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
     private CountDownTimer count;
     private EventBus eventBus = EventBus.getDefault();
     Dialog pd;
-    private int counterpub = 0;
-    private Vibrator v;
-    private ImageView imgq;
+    private int answerCount = 0;
+    private Vibrator vibrator;
+    private ImageView questionImage;
     private String img;
     private AlertDialog dialog;
     private String question;
-    private boolean wachads = true;
+    private boolean finishOnPause = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         eventBus.register(this);
 
         lin = (LinearLayout)findViewById(R.id.linear);
-        v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/ptfont.ttf");
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
@@ -92,7 +92,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         texttitre = (TextSwitcher)toolbar.findViewById(R.id.titretext);
         waittext = (TextSwitcher)toolbar.findViewById(R.id.waittext);
 
-        imgq = (ImageView) findViewById(R.id.img_question);
+        questionImage = (ImageView) findViewById(R.id.img_question);
 
         waittext.setFactory(new ViewSwitcher.ViewFactory() {
 
@@ -119,8 +119,8 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         });
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int mtext = prefs.getInt("point", 0);
-        texttitre.setText(mtext+" points");
+        int points = prefs.getInt("point", 0);
+        texttitre.setText(points+" points");
 
         // Full-screen, non-cancelable loading overlay shown while each question is fetched.
         pd = new Dialog(this, android.R.style.Theme_Black);
@@ -162,7 +162,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         // Options keep the order of the entry's "prop" array. The correct one is passed by its
         // text.
         mAnswerSelect.loadAnswers(options, mselect.reptext);
-        startime();
+        startTimer();
     }
 
     @Override
@@ -170,17 +170,17 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         updateResultText();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int mtext = prefs.getInt("point", 0);
-        texttitre.setText((mtext+5)+" points");
+        int points = prefs.getInt("point", 0);
+        texttitre.setText((points+5)+" points");
         // Adds 5 to the stored total, e.g. 40 becomes 45. onCreate reads the same "point" key for
         // the header.
-        prefs.edit().putInt("point", (mtext+5)).commit();
+        prefs.edit().putInt("point", (points+5)).commit();
     }
 
     @Override
     public void onWrongAnswerSelected() {
         // Vibrates for 400 ms on a wrong answer.
-        v.vibrate(400);
+        vibrator.vibrate(400);
         updateResultText();
     }
 
@@ -190,24 +190,23 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
                 : ContextCompat.getColor(getApplicationContext(), R.color.colorWrong));
         mCorrectText.setText(mAnswerSelect.isCorrectAnswerSelected() ? R.string.answer_correct : R.string.answer_wrong);
 
-        Handler hh = new Handler();
         // Stops the countdown so its onFinish cannot load a second question on top of the one
         // scheduled after this answer.
         count.cancel();
 
-        counterpub++;
+        answerCount++;
 
         // an interstitial is shown on the 3rd, 9th and 17th answer
-        if(counterpub == 3 || counterpub == 9 || counterpub == 17) {
+        if(answerCount == 3 || answerCount == 9 || answerCount == 17) {
             if(pd != null && !isFinishing()) {
                 add_admob_interstitial(Quizz.this);
                 // Clearing this flag keeps onPause from finishing the activity while the
                 // interstitial covers it. On these answers the next question is loaded by the ad
                 // listener, not by the delayed task below.
-                wachads = false;
+                finishOnPause = false;
                 // The loading overlay appears 2 s after the ad request. The ad callbacks dismiss
                 // it.
-                hh.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         if(pd != null && !isFinishing()) {
                             pd.show();
@@ -216,7 +215,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
                 }, 2000);
             }
         }else{
-            hh.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new Randomarticle().execute();
@@ -230,7 +229,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         return new Random().nextInt((max - min) + 1) + min;
     }
 
-    private void startime(){
+    private void startTimer(){
         if (count != null) {
             count.cancel();
         }
@@ -269,7 +268,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
             count.cancel();
         }
         // Leaving the screen ends the quiz, except once an interstitial has been requested.
-        if(wachads == true){
+        if(finishOnPause == true){
             finish();
         }
     }
@@ -388,14 +387,13 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         @Override
         protected void onPostExecute(Void result){
             if(!Quizz.this.isFinishing()) {
-                if (!img.equals("")) Glide.with(Quizz.this).load(img).priority(Priority.IMMEDIATE).into(imgq);
-                Handler xxX = new Handler();
+                if (!img.equals("")) Glide.with(Quizz.this).load(img).priority(Priority.IMMEDIATE).into(questionImage);
                 // The loading dialog stays up 1.6 s after the image load starts before the
                 // question and answers appear. An empty img shows the blank drawable instead.
-                xxX.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         if (isFinishing()) return;
-                        if (img.equals("")) Glide.with(Quizz.this).load(R.drawable.blank).into(imgq);
+                        if (img.equals("")) Glide.with(Quizz.this).load(R.drawable.blank).into(questionImage);
                         pd.dismiss();
                         buildQuestion(testing, off);
                     }
