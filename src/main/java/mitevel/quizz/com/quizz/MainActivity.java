@@ -102,29 +102,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private class Randomarticle extends AsyncTask<Void, Integer, Void> {
 
-        ArrayList<Reponse> testing = null;
+        ArrayList<Reponse> choices = null;
 
-        Reponse off;
-        JSONArray arrayq;
-        String qestion;
+        Reponse answer;
+        JSONArray props;
+        String question;
         String img;
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                testing = new ArrayList<Reponse>();
+                choices = new ArrayList<Reponse>();
 
                 // Needs Dataset loaded and non-empty. With 0 entries the bound passed to nextInt
                 // is 0 and it throws. With 10 entries the index falls in 0..9.
                 JSONObject obj = Dataset.getJSONObject(getRandomNumber(0,Dataset.length()-1));
 
-                off = new Reponse(obj.getString("rep"));
-                arrayq = obj.getJSONArray("prop");
-                qestion = obj.getString("question");
+                answer = new Reponse(obj.getString("rep"));
+                props = obj.getJSONArray("prop");
+                question = obj.getString("question");
                  img= obj.getString("img");
                 // Each "prop" string becomes one choice. "rep" is passed separately as the chosen
                 // answer.
-                for (int i = 0; i <= arrayq.length() - 1; i++) {
-                    testing.add(new Reponse(arrayq.getString(i)));
+                for (int i = 0; i <= props.length() - 1; i++) {
+                    choices.add(new Reponse(props.getString(i)));
                 }
             } catch (JSONException e) {
                 // Fields parsed before a failure keep their values and the rest stay null. Quizz
@@ -138,10 +138,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void result) {
             Intent intent = new Intent(MainActivity.this, Quizz.class);
-            intent.putParcelableArrayListExtra("insectList", testing);
-            intent.putExtra("question", qestion);
+            intent.putParcelableArrayListExtra("insectList", choices);
+            intent.putExtra("question", question);
             intent.putExtra("img", img);
-            intent.putExtra("selectedInsect", off);
+            intent.putExtra("selectedInsect", answer);
 
             MainActivity.this.startActivity(intent);
         }

@@ -143,25 +143,25 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
 
         mAnswerSelect.setOnAnswerSelectedListener(this);
 
-        ArrayList<Reponse> insects = getIntent().getParcelableArrayListExtra(EXTRA_INSECTS);
-        Reponse selectedInsect = (Reponse) getIntent().getParcelableExtra(EXTRA_ANSWER);
+        ArrayList<Reponse> choices = getIntent().getParcelableArrayListExtra(EXTRA_INSECTS);
+        Reponse answer = getIntent().getParcelableExtra(EXTRA_ANSWER);
         new Randomarticle().execute();
     }
 
-    public final void buildQuestion(List<Reponse> insects, Reponse mselect) {
+    public final void buildQuestion(List<Reponse> choices, Reponse answer) {
         // Clears the previous result and restarts the countdown for each new question.
         mCorrectText.setText(null);
         mQuestionText.setText(question);
 
         ArrayList<String> options = new ArrayList<>();
 
-        for (Reponse item : insects){
+        for (Reponse item : choices){
             options.add(item.reptext);
         }
 
         // Options keep the order of the entry's "prop" array. The correct one is passed by its
         // text.
-        mAnswerSelect.loadAnswers(options, mselect.reptext);
+        mAnswerSelect.loadAnswers(options, answer.reptext);
         startTimer();
     }
 
@@ -348,9 +348,9 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
     }
 
     public class Randomarticle extends AsyncTask<Void, Integer,Void> {
-        Reponse off;
-        JSONArray arrayq;
-        ArrayList<Reponse> testing = null;
+        Reponse answer;
+        JSONArray props;
+        ArrayList<Reponse> choices = null;
 
         @Override
         protected void onPreExecute()
@@ -362,21 +362,21 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                testing = new ArrayList<Reponse>();
+                choices = new ArrayList<Reponse>();
 
                 // Dataset must hold at least one entry. With zero entries the bound passed to
                 // nextInt is 0 and it throws, which the JSONException handler does not catch.
                 JSONObject obj = MainActivity.Dataset.getJSONObject(getRandomNumber(0, (MainActivity.Dataset.length() - 1)));
-                off = new Reponse(obj.getString("rep"));
-                arrayq =  obj.getJSONArray("prop");
+                answer = new Reponse(obj.getString("rep"));
+                props =  obj.getJSONArray("prop");
                 // Overwrites the activity's question and img fields from the background thread.
                 // buildQuestion and onPostExecute read these values, so each run replaces what the
                 // intent supplied.
                 question = obj.getString("question");
                 img = obj.getString("img");
 
-                for(int i = 0; i < (arrayq.length()); i++) {
-                    testing.add(new Reponse(arrayq.getString(i)));
+                for(int i = 0; i < (props.length()); i++) {
+                    choices.add(new Reponse(props.getString(i)));
                 }
             } catch (JSONException j) {
                 j.printStackTrace();
@@ -395,7 +395,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
                         if (isFinishing()) return;
                         if (img.equals("")) Glide.with(Quizz.this).load(R.drawable.blank).into(questionImage);
                         pd.dismiss();
-                        buildQuestion(testing, off);
+                        buildQuestion(choices, answer);
                     }
                 }, 1600);
             }
