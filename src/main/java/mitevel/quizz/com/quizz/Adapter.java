@@ -73,13 +73,13 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             final Typeface font= Typeface.createFromAsset(c.getAssets(), "fonts/ptfont.ttf");
 
 
-            final View veve = mInflater.inflate(R.layout.landfull, null);
+            final View dialogView = mInflater.inflate(R.layout.landfull, null);
 
-            Button n = (Button) veve.findViewById(R.id.okay_bu);
+            Button n = (Button) dialogView.findViewById(R.id.okay_bu);
             n.setText(c.getResources().getText(R.string.ok_butt));
             n.setTypeface(font);
-            final TextView tv= (TextView) veve.findViewById(R.id.textView1);
-            final TextView tv2= (TextView) veve.findViewById(R.id.textView2);
+            final TextView tv= (TextView) dialogView.findViewById(R.id.textView1);
+            final TextView tv2= (TextView) dialogView.findViewById(R.id.textView2);
             tv2.setText("Vous avez pas assez de points pour commander ce cadeau (" + text +" points), Rejouez au Quizz pour gagner plus de points.");
             tv.setTypeface(font);
             tv.setText("vos points sont insuffisants");
@@ -87,14 +87,14 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             n.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button nn=(Button) veve.findViewById(R.id.okay_bu);
-                    nn.setTextColor(Color.parseColor("#534747"));
+                    Button okButton=(Button) dialogView.findViewById(R.id.okay_bu);
+                    okButton.setTextColor(Color.parseColor("#534747"));
                     dialog.dismiss();
                 }
 
 
             });
-            adb.setView(veve);
+            adb.setView(dialogView);
 
 
             // Kept in the holder field so the OK listener, which is attached before create(), can

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     TextView point;
     private Resources mResources;
     /**
-     * Filled by getJsonfilms and read by Randomarticle. It stays null until a load succeeds.
+     * Filled by LoadQuestions and read by Randomarticle. It stays null until a load succeeds.
      */
     public static JSONArray Dataset;
     @Override
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Questions load only when a network is active. Otherwise the dialog's OK button closes
         // this activity.
         if (isOnline()) {
-            new getJsonfilms().execute();
+            new LoadQuestions().execute();
         } else {
 
             // The text argument is not used by this dialog.
@@ -191,20 +191,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 c.getSystemService(LAYOUT_INFLATER_SERVICE);
         final Typeface font= Typeface.createFromAsset(c.getAssets(), "fonts/ptfont.ttf");
 
-        final View veve = mInflater.inflate(R.layout.landfull, null);
+        final View dialogView = mInflater.inflate(R.layout.landfull, null);
 
-        Button n = (Button) veve.findViewById(R.id.okay_bu);
+        Button n = (Button) dialogView.findViewById(R.id.okay_bu);
         n.setText(c.getResources().getText(R.string.ok_butt));
         n.setTypeface(font);
-        final TextView tv= (TextView) veve.findViewById(R.id.textView1);
-        final TextView tv2= (TextView) veve.findViewById(R.id.textView2);
+        final TextView tv= (TextView) dialogView.findViewById(R.id.textView1);
+        final TextView tv2= (TextView) dialogView.findViewById(R.id.textView2);
         tv.setTypeface(font);
         tv2.setTypeface(font);
         n.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Button nn=(Button) veve.findViewById(R.id.okay_bu);
-                nn.setTextColor(Color.parseColor("#534747"));
+                Button okButton=(Button) dialogView.findViewById(R.id.okay_bu);
+                okButton.setTextColor(Color.parseColor("#534747"));
                 // Finishes the whole activity, not just the dialog.
                 finish();
 
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         });
-        adb.setView(veve);
+        adb.setView(dialogView);
 
 
         AlertDialog dialog = adb.create();
@@ -246,10 +246,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         point.setText(prefs.getInt("point", 0)+ " points");
     }
-    private class getJsonfilms extends AsyncTask<Void, Integer, Void> {
+    private class LoadQuestions extends AsyncTask<Void, Integer, Void> {
         InputStream inputStream = null;
         String resultjson = "";
-        private getJsonfilms() {
+        private LoadQuestions() {
             super();
         }
 

@@ -318,27 +318,27 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
         final AlertDialog.Builder adb = new AlertDialog.Builder(this, 3);
         final LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/ptfont.ttf");
-        final View veve = mInflater.inflate(R.layout.landfull, null);
-        Button n = (Button) veve.findViewById(R.id.okay_bu);
+        final View dialogView = mInflater.inflate(R.layout.landfull, null);
+        Button n = (Button) dialogView.findViewById(R.id.okay_bu);
         n.setText(getResources().getText(R.string.ok_butt));
         n.setTypeface(font);
 
-        final TextView tv = (TextView)veve.findViewById(R.id.textView1);
-        final TextView tv2 = (TextView)veve.findViewById(R.id.textView2);
+        final TextView tv = (TextView)dialogView.findViewById(R.id.textView1);
+        final TextView tv2 = (TextView)dialogView.findViewById(R.id.textView2);
 
         tv.setTypeface(font);
         tv2.setTypeface(font);
 
         n.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Button n = (Button) veve.findViewById(R.id.okay_bu);
+                Button n = (Button) dialogView.findViewById(R.id.okay_bu);
                 n.setTextColor(Color.parseColor("#534747"));
                 dialog.dismiss();
                 finish();
             }
         });
 
-        adb.setView(veve);
+        adb.setView(dialogView);
         dialog = adb.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
