@@ -67,7 +67,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             d.show();
         }
         public  Dialog showdialog( final Context c, final String text ){
-            AlertDialog.Builder adb = new AlertDialog.Builder(c, 3);
+            AlertDialog.Builder adb = new AlertDialog.Builder(c, AlertDialog.THEME_HOLO_LIGHT);
             LayoutInflater mInflater = (LayoutInflater)
                     c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final Typeface font= Typeface.createFromAsset(c.getAssets(), "fonts/ptfont.ttf");

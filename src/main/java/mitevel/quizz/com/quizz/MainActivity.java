@@ -158,7 +158,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             else{
                 Snackbar.make(findViewById(android.R.id.content), "Aucune connexion internet !", Snackbar.LENGTH_LONG).show();
-                AlertDialog.Builder adb = new AlertDialog.Builder(this, 3);
             }
 
         }else {
@@ -186,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return random.nextInt((max - min) + 1) + min;
     }
     public  Dialog showdialog(Context c, String text){
-        AlertDialog.Builder adb = new AlertDialog.Builder(c, 3);
+        AlertDialog.Builder adb = new AlertDialog.Builder(c, AlertDialog.THEME_HOLO_LIGHT);
         LayoutInflater mInflater = (LayoutInflater)
                 c.getSystemService(LAYOUT_INFLATER_SERVICE);
         final Typeface font= Typeface.createFromAsset(c.getAssets(), "fonts/ptfont.ttf");
@@ -281,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             catch(Exception e){
                 // On failure, Dataset keeps its previous value, which is null on the first run.
-                android.util.Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", e.getLocalizedMessage());
             }
 
 

@@ -315,7 +315,7 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
                 .make(findViewById(android.R.id.content), "Aucune connexion internet !", Snackbar.LENGTH_LONG);
         snackbar.show();
 
-        final AlertDialog.Builder adb = new AlertDialog.Builder(this, 3);
+        final AlertDialog.Builder adb = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         final LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/ptfont.ttf");
         final View dialogView = mInflater.inflate(R.layout.landfull, null);
