@@ -43,18 +43,18 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
     // you provide access to all the views for a data item in a view holder
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView titre;
-        public TextView date;
+        public TextView cost;
         public ImageView img;
         AlertDialog dialog;
         public ViewHolder(View v) {
             super(v);
             titre = (TextView) v.findViewById(R.id.titre_film);
-            date = (TextView) v.findViewById(R.id.date_film);
+            cost = (TextView) v.findViewById(R.id.date_film);
             img = (ImageView)v.findViewById(R.id.img_film);
             // The font is loaded from assets again for every holder created.
             Typeface face= Typeface.createFromAsset(cont.getAssets(), "fonts/ptfont.ttf");
             titre.setTypeface(face);
-            date.setTypeface(face);
+            cost.setTypeface(face);
             v.setOnClickListener(this);
 
         }
@@ -144,7 +144,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         holder.titre.setText(mDataset.get(position).titre);
         // point is already display text, so the CharSequence overload of setText is used. An int
         // would be treated as a resource id.
-        holder.date.setText(mDataset.get(position).point);
+        holder.cost.setText(mDataset.get(position).point);
         // img holds a drawable resource id. Boxing it to Integer makes Glide load it as a
         // resource.
         Glide.with(cont).load(Integer.valueOf(mDataset.get(position).img)).into(holder.img);
