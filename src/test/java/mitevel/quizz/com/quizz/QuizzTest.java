@@ -193,13 +193,13 @@ public class QuizzTest {
 
     @Test
     public void leavingWhileTheNextQuestionLoadsEndsWithoutError() throws Exception {
-        // The next question is one shown on the blank drawable.
+        pick(true);
+        // The next question, picked 1.7 s later, is one shown on the blank drawable.
         JSONArray blank = new JSONArray();
         for (int i = 0; i < MainActivity.Dataset.length(); i++) {
             if (MainActivity.Dataset.getJSONObject(i).getString("img").isEmpty()) blank.put(MainActivity.Dataset.get(i));
         }
         MainActivity.Dataset = blank;
-        pick(true);
         idle(1700);
         assertTrue(quizz.pd.isShowing());
         controller.pause().stop().destroy();
