@@ -87,8 +87,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             n.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button okButton=(Button) dialogView.findViewById(R.id.okay_bu);
-                    okButton.setTextColor(Color.parseColor("#534747"));
+                    n.setTextColor(Color.parseColor("#534747"));
                     dialog.dismiss();
                 }
 

@@ -202,8 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         n.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Button okButton=(Button) dialogView.findViewById(R.id.okay_bu);
-                okButton.setTextColor(Color.parseColor("#534747"));
+                n.setTextColor(Color.parseColor("#534747"));
                 // Finishes the whole activity, not just the dialog.
                 finish();
 

@@ -331,7 +331,6 @@ public class Quizz extends AppCompatActivity implements AnswerView.OnAnswerSelec
 
         n.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Button n = (Button) dialogView.findViewById(R.id.okay_bu);
                 n.setTextColor(Color.parseColor("#534747"));
                 dialog.dismiss();
                 finish();
